@@ -31,6 +31,7 @@ import com.LedoAnalyzer.Interface.LedoAnalyzerCore;
 import com.LedoAnalyzer.Message.ExceptionMessage;
 import com.LedoAnalyzer.Message.UserDefinedMessage;
 import com.LedoAnalyzer.Util.RecordEventUtil;
+import com.dorrolin.engine.photo.ImagePicker;
 import com.tortatix.mini.updateengine.UpdateEngineActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -151,6 +152,7 @@ public abstract class GameApp extends Cocos2dxActivity {
 			LedoAnalyzerCore.CreateInstance(this, false);
 			NativeCrashManager.UpLoadSDCrash();
 			JniProxy.currentActivity = this;
+			ImagePicker.init(this);
 			// channelId is read from resources before initializeSDK, so the SDK setup can already
 			// use it.
 			channelId = getString(getUpdateResourceId("R.string.channel_id"));
@@ -297,6 +299,7 @@ public abstract class GameApp extends Cocos2dxActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		ImagePicker.onActivityResult(requestCode, resultCode, data);
 		if (resultCode != 0) {
 			super.onActivityResult(requestCode, resultCode, data);
 			if (resultCode == 99999999) {
@@ -827,6 +830,11 @@ public abstract class GameApp extends Cocos2dxActivity {
 
 	public static void setHeight(int height) {
 		screenheight = height;
+	}
+
+	/** The update engine's output folder. */
+	public static String getAssetsOutDir() {
+		return UpdateEngineActivity.getAppPrivateDir() + "/assetsout";
 	}
 
 	public static void setGl(GL10 gl) {

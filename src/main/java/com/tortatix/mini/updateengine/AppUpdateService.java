@@ -28,6 +28,12 @@ public class AppUpdateService extends Service {
 	private Intent updateIntent = null;
 	private PendingIntent updatePendingIntent = null;
 	
+	/** Builds the notification that setLatestEventInfo used to fill in (gone from the platform). */
+	private Notification latestEventInfo(CharSequence title, CharSequence text, PendingIntent intent) {
+		return new Notification.Builder(this).setSmallIcon(updateNotification.icon).setTicker(updateNotification.tickerText)
+				.setDefaults(updateNotification.defaults).setContentTitle(title).setContentText(text).setContentIntent(intent).build();
+	}
+
 	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;
@@ -60,7 +66,7 @@ public class AppUpdateService extends Service {
 			strGameName = "神雕侠侣";
 		}
 		updateNotification.tickerText = strStartDownload;
-		updateNotification.setLatestEventInfo(this, strGameName, "0%", updatePendingIntent);
+		updateNotification = latestEventInfo(strGameName, "0%", updatePendingIntent);
 		updateNotificationManager.notify(0, updateNotification);
 		
 		new Thread(new updateRunnable()).start();//启动线程开始执行 
@@ -97,7 +103,7 @@ public class AppUpdateService extends Service {
                     installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                     updatePendingIntent = PendingIntent.getActivity(AppUpdateService.this, 0, installIntent, 0);
                     updateNotification.defaults = Notification.DEFAULT_SOUND;
-                    updateNotification.setLatestEventInfo(AppUpdateService.this, strGameName, strFinishTip, updatePendingIntent);
+                    updateNotification = latestEventInfo(strGameName, strFinishTip, updatePendingIntent);
                     updateNotificationManager.notify(0, updateNotification);
                     
                     Intent intent = new Intent();  
@@ -109,7 +115,7 @@ public class AppUpdateService extends Service {
                     stopService(updateIntent);
                     break;
                 case DOWNLOAD_FAIL:
-                    updateNotification.setLatestEventInfo(AppUpdateService.this, strGameName, strFailTip, updatePendingIntent);
+                    updateNotification = latestEventInfo(strGameName, strFailTip, updatePendingIntent);
                     updateNotificationManager.notify(0, updateNotification);
                     Intent intent2 = new Intent(); 
                     intent2.setAction("android.intent.action.UPDATE_RECEIVER");
@@ -169,7 +175,7 @@ public class AppUpdateService extends Service {
     				{
     					downloadCount = countstep;
     					String step = downloadCount+"%";
-                        updateNotification.setLatestEventInfo(AppUpdateService.this, strIsDownloading, step, updatePendingIntent);
+                        updateNotification = latestEventInfo(strIsDownloading, step, updatePendingIntent);
                         updateNotificationManager.notify(0, updateNotification); 
                         
                         Intent intent = new Intent(); 
