@@ -1,12 +1,9 @@
 package com.talnora.tc.network;
 
-import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.talnora.tc.R;
 import com.talnora.tc.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -31,36 +28,21 @@ public class HttpRequestClient {
     }
 
     /**
-     * @param showLoading true shows a progress dialog on the given activity while the request runs
+     * @param showLoading every caller passes false and shows its own loading, so the task shows none
      * @return the task; {@code execute()} starts it
      */
     public static AsyncTask<String, Void, String> newCall(RequestBeen requestBeen, Context context, Request request,
                                                          boolean showLoading) {
-        return new CallTask(requestBeen, context, request, showLoading);
+        return new CallTask(requestBeen, request);
     }
 
     private static class CallTask extends AsyncTask<String, Void, String> {
         private final RequestBeen requestBeen;
-        private final Context context;
         private final Request request;
-        private final boolean showLoading;
-        private ProgressDialog progressDialog;
 
-        CallTask(RequestBeen requestBeen, Context context, Request request, boolean showLoading) {
+        CallTask(RequestBeen requestBeen, Request request) {
             this.requestBeen = requestBeen;
-            this.context = context;
             this.request = request;
-            this.showLoading = showLoading;
-        }
-
-        @Override
-        protected void onPreExecute() {
-            if (showLoading && context instanceof Activity) {
-                progressDialog = new ProgressDialog(context);
-                progressDialog.setMessage(context.getString(R.string.e_twui4_progress_msg));
-                progressDialog.setCanceledOnTouchOutside(false);
-                progressDialog.show();
-            }
         }
 
         @Override
@@ -75,9 +57,6 @@ public class HttpRequestClient {
 
         @Override
         protected void onPostExecute(String result) {
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
             RequestCallback callback = requestBeen.getCallback();
             if (callback != null) {
                 if (result != null) {

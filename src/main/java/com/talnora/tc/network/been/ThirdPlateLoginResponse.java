@@ -3,23 +3,8 @@ package com.talnora.tc.network.been;
 /**
  * Answer of the third-party login command. status tells what a device ("mac") login may do.
  */
-public class ThirdPlateLoginResponse extends BaseResponse {
-    private String userid;
-    private String sign;
-    private String timestamp;
+public class ThirdPlateLoginResponse extends LoginResponse {
     private int status;
-
-    public String getUserid() {
-        return userid;
-    }
-
-    public String getSign() {
-        return sign;
-    }
-
-    public String getTimestamp() {
-        return timestamp;
-    }
 
     public int getStatus() {
         return status;
