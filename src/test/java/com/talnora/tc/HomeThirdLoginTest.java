@@ -41,9 +41,9 @@ public class HomeThirdLoginTest extends LoginUiBase {
         assertEquals("fb100", fb.getThirdPlateId());
         assertTrue(fb.getUserIconUrl(), fb.getUserIconUrl().startsWith("https://graph.facebook.com/")
                 && fb.getUserIconUrl().contains("/fb100/picture"));
-        assertEquals("biz9", SPUtil.get(page, "fb100"));
-        assertEquals("Fiona", DataHelper.getFacebookAccountName(page));
-        assertTrue(page.isFinishing());
+        assertEquals("biz9", SPUtil.get(pc, "fb100"));
+        assertEquals("Fiona", DataHelper.getFacebookAccountName(pc));
+        assertTrue(pc.isFinishing());
 
         openHome();
         clickText(R.string.e_twui4_home_google);
@@ -51,7 +51,7 @@ public class HomeThirdLoginTest extends LoginUiBase {
         assertEquals("google", google.getLoginType());
         assertEquals("g200", google.getThirdPlateId());
         assertEquals(str(R.string.e_twui4_google_icon), google.getUserIconUrl());
-        assertEquals("Gina", DataHelper.getGoogleAccountName(page));
+        assertEquals("Gina", DataHelper.getGoogleAccountName(pc));
 
         openHome();
         clickText(R.string.e_twui4_home_baha);
@@ -76,7 +76,7 @@ public class HomeThirdLoginTest extends LoginUiBase {
 
         // A sign-in that answers after PageContainer is gone reaches nobody.
         ThirdPartySignIn.setAccount("fb", account("id", "fb100"));
-        find(page.getWindow().getDecorView(), str(R.string.e_twui4_home_fb)).performClick();
+        find(pc.getWindow().getDecorView(), str(R.string.e_twui4_home_fb)).performClick();
         controller.pause().stop().destroy();
         idle();
         assertEquals(1, server.requests().size());
@@ -87,15 +87,15 @@ public class HomeThirdLoginTest extends LoginUiBase {
     public void eappLoginKeepsNameAndTypeFetchesIconAndLogsInAsEapp() {
         open();
         // Its caller is not in the first commit: called as the home page would.
-        new HomePresenter((HomeFragment) current()).eappLogin("5001", "eappSign1", "Eve", "eappType");
+        new HomePresenter((HomeFragment) page()).eappLogin("5001", "eappSign1", "Eve", "eappType");
         LoginParameters p = awaitAnswer(1);
         assertEquals("1000", p.getCode());
         assertEquals("eapp", p.getLoginType());
         assertEquals("eappSign1", p.getThirdPlateId());
         assertEquals("http://127.0.0.1:18437/icon/5001.png", p.getUserIconUrl());
-        assertEquals("Eve", DataHelper.getEappAccountName(page));
-        assertEquals("eappType", SPUtil.get(page, DataHelper.KEY_EAPP_LOGIN_TYPE));
-        assertTrue(requested("POST /login/assist_loadUserExpandMsg.shtml?"));
-        assertTrue(page.isFinishing());
+        assertEquals("Eve", DataHelper.getEappAccountName(pc));
+        assertEquals("eappType", SPUtil.get(pc, DataHelper.KEY_EAPP_LOGIN_TYPE));
+        assertTrue(requests("POST /login/assist_loadUserExpandMsg.shtml?") > 0);
+        assertTrue(pc.isFinishing());
     }
 }

@@ -23,15 +23,15 @@ public class LoginPagesTest extends LoginUiBase {
     @Test
     public void homePageShowsChoicesAndBackCancels() {
         open();
-        assertTrue(current() instanceof HomeFragment);
+        assertTrue(page() instanceof HomeFragment);
         for (int id : new int[]{R.string.e_twui4_home_efun, R.string.e_twui4_home_fb, R.string.e_twui4_home_google,
                 R.string.e_twui4_home_baha, R.string.e_twui4_home_mac, R.string.e_twui4_home_register}) {
-            assertNotNull(str(id), find(page.getWindow().getDecorView(), str(id)));
+            assertNotNull(str(id), find(pc.getWindow().getDecorView(), str(id)));
         }
-        assertEquals(View.VISIBLE, page.findViewById(R.id.account_management).getVisibility());
-        page.onBackPressed();
+        assertEquals(View.VISIBLE, pc.findViewById(R.id.account_management).getVisibility());
+        pc.onBackPressed();
         assertEquals("1101", awaitAnswer(1).getCode());
-        assertTrue(page.isFinishing());
+        assertTrue(pc.isFinishing());
     }
 
     @Test
@@ -39,7 +39,7 @@ public class LoginPagesTest extends LoginUiBase {
         server.addAccount("player01", "secret01");
         open();
         clickText(R.string.e_twui4_home_efun);
-        assertTrue(current() instanceof LoginFragment);
+        assertTrue(page() instanceof LoginFragment);
         click(R.id.login_confirm);
         awaitToast(str(R.string.e_twui4_t_account_pass_empty));
         type(R.id.login_account, "player01");
@@ -55,9 +55,9 @@ public class LoginPagesTest extends LoginUiBase {
         assertEquals("efun", p.getLoginType());
         assertTrue(p.getSign().length() == 32 && p.getTimestamp() > 0);
         assertEquals("http://127.0.0.1:18437/icon/" + p.getUserId() + ".png", p.getUserIconUrl());
-        assertTrue(requested("GET /login/assist_loadUserExpandMsg.shtml?") );
-        assertEquals("player01", DataHelper.getAccount(page));
-        assertTrue(page.isFinishing());
+        assertTrue(requests("GET /login/assist_loadUserExpandMsg.shtml?") > 0);
+        assertEquals("player01", DataHelper.getAccount(pc));
+        assertTrue(pc.isFinishing());
 
         // The same user again (past the auto-login page): registration is tracked only once.
         openHome();
@@ -76,11 +76,11 @@ public class LoginPagesTest extends LoginUiBase {
         open();
         clickText(R.string.e_twui4_home_efun);
         click(R.id.login_retrieve);
-        assertTrue(current() instanceof RetrieveFragment);
-        page.onBackPressed();
+        assertTrue(page() instanceof RetrieveFragment);
+        pc.onBackPressed();
         idle();
-        assertTrue(current() instanceof LoginFragment);
+        assertTrue(page() instanceof LoginFragment);
         click(R.id.login_register);
-        assertTrue(current() instanceof RegisterFragment);
+        assertTrue(page() instanceof RegisterFragment);
     }
 }

@@ -23,7 +23,7 @@ public class RegisterTest extends LoginUiBase {
         server.addAccount("taken01", "secret01");
         open();
         clickText(R.string.e_twui4_home_register);
-        assertTrue(current() instanceof RegisterFragment);
+        assertTrue(page() instanceof RegisterFragment);
 
         register("", "secret01");
         awaitToast(str(R.string.e_twui4_t_account_pass_empty));
@@ -51,9 +51,9 @@ public class RegisterTest extends LoginUiBase {
         assertEquals("1000", p.getCode());
         assertEquals("efun", p.getLoginType());
         assertEquals("http://127.0.0.1:18437/icon/" + p.getUserId() + ".png", p.getUserIconUrl());
-        assertTrue(requested("POST /login/assist_loadUserExpandMsg.shtml?"));
-        assertEquals("newbie01", DataHelper.getAccount(page));
-        assertEquals("secret01", DataHelper.getPassword(page));
-        assertTrue(page.isFinishing());
+        assertTrue(requests("POST /login/assist_loadUserExpandMsg.shtml?") > 0);
+        assertEquals("newbie01", DataHelper.getAccount(pc));
+        assertEquals("secret01", DataHelper.getPassword(pc));
+        assertTrue(pc.isFinishing());
     }
 }

@@ -24,24 +24,24 @@ public class TrackUtilTest extends LoginUiBase {
         open();
         click(R.id.account_management);
         Await.until(() -> logged("EfunEvent", "event=mainPageAccount") == 1);
-        TrackUtil.eventLog(page, "second");
+        TrackUtil.eventLog(pc, "second");
         assertEquals(1, logged("EfunEvent", "event=second"));
         assertEquals(1, logged("GoogleAdUtil", "getAdvertisingId"));
 
-        String adId = GoogleAdUtil.getAdvertisingId(page);
+        String adId = GoogleAdUtil.getAdvertisingId(pc);
         List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("EfunEvent");
         assertEquals(2, events.size());
         for (ShadowLog.LogItem item : events) {
             assertTrue(item.msg, item.msg.contains("gameCode=condor, androidId=android-01, advertisingId=" + adId));
         }
 
-        TrackUtil.eventLogWithDeny(page, "deny");
+        TrackUtil.eventLogWithDeny(pc, "deny");
         TrackUtil.setPermissionDeny(true);
-        TrackUtil.eventLogWithDeny(page, "deny");
-        TrackUtil.eventLogWithDeny(page, "deny");
+        TrackUtil.eventLogWithDeny(pc, "deny");
+        TrackUtil.eventLogWithDeny(pc, "deny");
         assertEquals(1, logged("EfunEvent", "event=deny"));
         TrackUtil.setPermissionDeny(true);
-        TrackUtil.eventLogWithDeny(page, "deny");
+        TrackUtil.eventLogWithDeny(pc, "deny");
         assertEquals(2, logged("EfunEvent", "event=deny"));
     }
 }

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.talnora.platform.login.comm.bean.LoginParameters;
+import com.talnora.tc.LoginUiBase;
 import com.talnora.tc.R;
 import com.talnora.tc.entrance.EfunTwuiEntrance;
 import com.talnora.tc.managers.ActivationHelper;
-import com.talnora.tc.modules.PageFlowBase;
 import com.talnora.tc.modules.autologin.AutoLoginFragment;
 import com.talnora.tc.modules.home.HomeFragment;
 import com.talnora.tc.util.SPUtil;
@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import testsupport.Await;
 
-public class ActivationTest extends PageFlowBase {
+public class ActivationTest extends LoginUiBase {
 
     @Before
     public void needActivation() {

@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.talnora.platform.login.comm.bean.LoginParameters;
+import com.talnora.tc.LoginUiBase;
 import com.talnora.tc.R;
 import com.talnora.tc.entrance.EfunTwuiEntrance;
 import com.talnora.tc.managers.DataHelper;
-import com.talnora.tc.modules.PageFlowBase;
 import com.talnora.tc.modules.home.HomeFragment;
 import com.talnora.tc.modules.third.ThirdFragment;
 import com.talnora.tc.util.SPUtil;
@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import testsupport.Await;
 
-public class AutoLoginTest extends PageFlowBase {
+public class AutoLoginTest extends LoginUiBase {
 
     private void storeLogin(String type, String thirdPlateId, boolean popup) {
         LoginParameters p = new LoginParameters();
@@ -49,7 +49,7 @@ public class AutoLoginTest extends PageFlowBase {
         LoginParameters p = awaitLogin();
         assertEquals(userId, p.getUserId());
         assertEquals("efun", p.getLoginType());
-        Await.until(() -> logged("EfunEvent", "event=autoLogin"));
+        Await.until(() -> logged("EfunEvent", "event=autoLogin") > 0);
         assertTrue(pc.isFinishing());
     }
 

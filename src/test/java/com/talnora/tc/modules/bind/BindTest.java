@@ -5,14 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
 
+import com.talnora.tc.LoginUiBase;
 import com.talnora.tc.R;
-import com.talnora.tc.modules.PageFlowBase;
 
 import org.junit.Test;
 
 import testsupport.Await;
 
-public class BindTest extends PageFlowBase {
+public class BindTest extends LoginUiBase {
 
     private void askCode(String account, String phone) {
         type(R.id.bind_account, account);

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talnora.platform.login.comm.bean.LoginParameters;
+import com.talnora.tc.LoginUiBase;
 import com.talnora.tc.R;
 import com.talnora.tc.managers.DataHelper;
-import com.talnora.tc.modules.PageFlowBase;
 
 import org.junit.Test;
 
-public class ChangePasswordTest extends PageFlowBase {
+public class ChangePasswordTest extends LoginUiBase {
 
     private void fill(String account, String old, String pass, String again) {
         type(R.id.change_account, account);

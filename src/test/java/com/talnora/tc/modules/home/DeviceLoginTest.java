@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import com.talnora.platform.login.comm.bean.LoginParameters;
+import com.talnora.tc.LoginUiBase;
 import com.talnora.tc.R;
-import com.talnora.tc.modules.PageFlowBase;
 import com.talnora.tc.modules.third.ThirdFragment;
 import com.talnora.tc.widget.MessageDialog;
 
@@ -21,7 +21,7 @@ import java.util.stream.Collectors;
 
 import testsupport.Await;
 
-public class DeviceLoginTest extends PageFlowBase {
+public class DeviceLoginTest extends LoginUiBase {
     private static final String NOTICE = "Device logins are limited, bind an account to keep this one";
     private static final String WARN = "This device reached its login limit, please bind an account";
 

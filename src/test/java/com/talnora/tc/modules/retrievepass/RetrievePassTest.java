@@ -6,16 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.talnora.tc.LoginUiBase;
 import com.talnora.tc.R;
 import com.talnora.tc.managers.DataHelper;
-import com.talnora.tc.modules.PageFlowBase;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import testsupport.Await;
 
-public class RetrievePassTest extends PageFlowBase {
+public class RetrievePassTest extends LoginUiBase {
 
     private static final String PHONE = "886-922222222";
 

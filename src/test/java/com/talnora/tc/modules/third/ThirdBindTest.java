@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.talnora.platform.login.comm.bean.LoginParameters;
+import com.talnora.tc.LoginUiBase;
 import com.talnora.tc.R;
 import com.talnora.tc.managers.DataHelper;
-import com.talnora.tc.modules.PageFlowBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +16,7 @@ import java.util.Map;
 import standin.ThirdPartySignIn;
 import testsupport.Await;
 
-public class ThirdBindTest extends PageFlowBase {
+public class ThirdBindTest extends LoginUiBase {
 
     @Before
     public void openThirdPage() {
@@ -38,7 +38,7 @@ public class ThirdBindTest extends PageFlowBase {
         LoginParameters p = awaitLogin();
         assertEquals("efun", p.getLoginType());
         assertEquals("dave001", DataHelper.getAccount(app));
-        Await.until(() -> logged("EfunEvent", "event=" + event));
+        Await.until(() -> logged("EfunEvent", "event=" + event) > 0);
         assertTrue(pc.isFinishing());
     }
 
