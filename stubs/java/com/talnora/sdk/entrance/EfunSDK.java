@@ -56,10 +56,7 @@ public class EfunSDK {
     }
 
     public void efunPay(Activity activity, EfunPayEntity entity) {
-        Log.d(TAG, "efunPay(" + entity.getPayType() + ", user " + entity.getUserId() + ", server "
-                + entity.getServerCode() + ", role " + entity.getRoleId() + "/" + entity.getRoleName() + "/"
-                + entity.getRoleLevel() + ", remark " + entity.getRemark() + ", product " + entity.getProductId()
-                + ", num " + entity.getItemNum() + ", price " + entity.getItemPrice() + ")");
+        Log.d(TAG, "efunPay(" + entity + ")");
         Bundle bundle = new Bundle();
         bundle.putString("productId", entity.getProductId());
         if (paid) {
@@ -73,9 +70,7 @@ public class EfunSDK {
     }
 
     public void efunShowPlatform(Activity activity, EfunPlatformEntity entity) {
-        Log.d(TAG, "efunShowPlatform(user " + entity.getUserId() + ", server " + entity.getServerCode() + ", role "
-                + entity.getRoleId() + "/" + entity.getRoleName() + "/" + entity.getRoleLevel() + ", remark "
-                + entity.getRemark() + ")");
+        Log.d(TAG, "efunShowPlatform(" + entity + ")");
     }
 
     public void efunDestoryPlatform(Activity activity) {

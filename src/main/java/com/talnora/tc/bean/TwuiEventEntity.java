@@ -5,10 +5,10 @@ package com.talnora.tc.bean;
  * device.
  */
 public class TwuiEventEntity {
-    private String uid;
-    private String sign;
-    private String event;
-    private String value;
+    private final String uid;
+    private final String sign;
+    private final String event;
+    private final String value;
     private String gameCode;
     private String androidId;
     private String advertisingId;
@@ -20,40 +20,12 @@ public class TwuiEventEntity {
         this.value = value;
     }
 
-    public String getUid() {
-        return uid;
-    }
-
-    public String getSign() {
-        return sign;
-    }
-
-    public String getEvent() {
-        return event;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public String getGameCode() {
-        return gameCode;
-    }
-
     public void setGameCode(String gameCode) {
         this.gameCode = gameCode;
     }
 
-    public String getAndroidId() {
-        return androidId;
-    }
-
     public void setAndroidId(String androidId) {
         this.androidId = androidId;
-    }
-
-    public String getAdvertisingId() {
-        return advertisingId;
     }
 
     public void setAdvertisingId(String advertisingId) {

@@ -19,27 +19,10 @@ public class EfunPlatformEntity {
         this.remark = remark;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getServerCode() {
-        return serverCode;
-    }
-
-    public String getRoleId() {
-        return roleId;
-    }
-
-    public String getRoleName() {
-        return roleName;
-    }
-
-    public String getRoleLevel() {
-        return roleLevel;
-    }
-
-    public String getRemark() {
-        return remark;
+    /** The user and role, as the SDK logs them. */
+    @Override
+    public String toString() {
+        return "user " + userId + ", server " + serverCode + ", role " + roleId + "/" + roleName + "/" + roleLevel
+                + ", remark " + remark;
     }
 }
