@@ -31,12 +31,17 @@ static void record_string(JNIEnv *env, const char *name, jstring value)
     record(env, line);
 }
 
+static void record_int(JNIEnv *env, const char *name, jint value)
+{
+    char line[96];
+    snprintf(line, sizeof line, "%s(%d)", name, (int) value);
+    record(env, line);
+}
+
 JNIEXPORT void JNICALL
 Java_com_tortatix_mini_condor_NetworkStateReceiver_SetNetworkTypeCodeJAVA(JNIEnv *env, jclass cls, jint typeCode)
 {
-    char line[96];
-    snprintf(line, sizeof line, "SetNetworkTypeCodeJAVA(%d)", (int) typeCode);
-    record(env, line);
+    record_int(env, "SetNetworkTypeCodeJAVA", typeCode);
 }
 
 JNIEXPORT void JNICALL
@@ -56,9 +61,7 @@ Java_com_dorrolin_engine_photo_ImagePicker_nativeOnPhotoResult(JNIEnv *env, jcla
 JNIEXPORT void JNICALL
 Java_com_tortatix_mini_condor_JniProxy_nativeOnLogined(JNIEnv *env, jclass cls, jint code)
 {
-    char line[64];
-    snprintf(line, sizeof line, "nativeOnLogined(%d)", (int) code);
-    record(env, line);
+    record_int(env, "nativeOnLogined", code);
 }
 
 JNIEXPORT void JNICALL

@@ -20,9 +20,6 @@ public class BatteryStateReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (!Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
-			return;
-		}
 		int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS,
 				BatteryManager.BATTERY_STATUS_UNKNOWN);
 		int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);

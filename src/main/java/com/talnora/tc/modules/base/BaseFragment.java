@@ -19,7 +19,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talnora.platform.login.comm.bean.LoginParameters;
 import com.talnora.tc.R;
+import com.talnora.tc.entrance.EfunTwuiEntrance;
 
 /**
  * Wraps each subclass layout inside a shared RelativeLayout so an in-fragment toast can be
@@ -179,6 +181,14 @@ public abstract class BaseFragment extends Fragment implements BaseView{
     @Override
     public Context getContext() {
         return getActivity();
+    }
+
+    /**
+     * A page's login ends the flow: the SDK's listener gets it and PageContainer closes.
+     */
+    public void loginSucceed(LoginParameters loginParameters) {
+        EfunTwuiEntrance.loginSucceed(getActivity(), loginParameters);
+        getActivity().finish();
     }
 
     public interface TaostCallback {

@@ -7,9 +7,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
-import com.talnora.platform.login.comm.bean.LoginParameters;
 import com.talnora.tc.R;
-import com.talnora.tc.entrance.EfunTwuiEntrance;
 import com.talnora.tc.modules.base.BaseFragment;
 import com.talnora.tc.network.been.PhoneAreaResponse;
 
@@ -155,11 +153,5 @@ public class BindFragment extends BaseFragment implements BindContract.View {
                 mPresenter.login(account, password);
             }
         });
-    }
-
-    @Override
-    public void loginSucceed(LoginParameters loginParameters) {
-        EfunTwuiEntrance.loginSucceed(getActivity(), loginParameters);
-        getActivity().finish();
     }
 }

@@ -5,7 +5,6 @@ import android.widget.EditText;
 
 import com.talnora.platform.login.comm.bean.LoginParameters;
 import com.talnora.tc.R;
-import com.talnora.tc.entrance.EfunTwuiEntrance;
 import com.talnora.tc.modules.base.BaseFragment;
 
 /**
@@ -51,7 +50,6 @@ public class ChangeFragment extends BaseFragment implements ChangeContract.View 
 
     @Override
     public void changeSucceed(LoginParameters loginParameters) {
-        EfunTwuiEntrance.loginSucceed(getActivity(), loginParameters);
-        getActivity().finish();
+        loginSucceed(loginParameters);
     }
 }

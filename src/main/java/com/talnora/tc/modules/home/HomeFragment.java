@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 
 import com.talnora.platform.login.comm.bean.LoginParameters;
 import com.talnora.tc.R;
-import com.talnora.tc.entrance.EfunTwuiEntrance;
 import com.talnora.tc.modules.base.BaseFragment;
 import com.talnora.tc.modules.login.LoginFragment;
 import com.talnora.tc.modules.register.RegisterFragment;
@@ -82,12 +81,6 @@ public class HomeFragment extends BaseFragment implements HomeContract.View, Vie
         } else if (v == mMacLogin) {
             mPresenter.macLogin();
         }
-    }
-
-    @Override
-    public void loginSucceed(LoginParameters loginParameters) {
-        EfunTwuiEntrance.loginSucceed(getActivity(), loginParameters);
-        getActivity().finish();
     }
 
     @Override

@@ -3,9 +3,7 @@ package com.talnora.tc.modules.login;
 import android.view.View;
 import android.widget.EditText;
 
-import com.talnora.platform.login.comm.bean.LoginParameters;
 import com.talnora.tc.R;
-import com.talnora.tc.entrance.EfunTwuiEntrance;
 import com.talnora.tc.modules.base.BaseFragment;
 import com.talnora.tc.modules.register.RegisterFragment;
 import com.talnora.tc.modules.retrievepass.RetrieveFragment;
@@ -58,11 +56,5 @@ public class LoginFragment extends BaseFragment implements LoginContract.View, V
         } else if (v == mRegister) {
             replaceFragment(new RegisterFragment());
         }
-    }
-
-    @Override
-    public void loginSucceed(LoginParameters loginParameters) {
-        EfunTwuiEntrance.loginSucceed(getActivity(), loginParameters);
-        getActivity().finish();
     }
 }

@@ -5,7 +5,6 @@ import android.widget.EditText;
 
 import com.talnora.platform.login.comm.bean.LoginParameters;
 import com.talnora.tc.R;
-import com.talnora.tc.entrance.EfunTwuiEntrance;
 import com.talnora.tc.modules.base.BaseFragment;
 
 /**
@@ -48,7 +47,6 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
 
     @Override
     public void registerSucceed(LoginParameters loginParameters) {
-        EfunTwuiEntrance.loginSucceed(getActivity(), loginParameters);
-        getActivity().finish();
+        loginSucceed(loginParameters);
     }
 }

@@ -8,7 +8,6 @@ import android.widget.RadioGroup;
 
 import com.talnora.platform.login.comm.bean.LoginParameters;
 import com.talnora.tc.R;
-import com.talnora.tc.entrance.EfunTwuiEntrance;
 import com.talnora.tc.modules.base.BaseFragment;
 import com.talnora.tc.network.been.UserAuthMsgResponse;
 
@@ -127,7 +126,6 @@ public class RetrieveFragment extends BaseFragment implements RetrieveContract.V
 
     @Override
     public void changeSucceed(LoginParameters loginParameters) {
-        EfunTwuiEntrance.loginSucceed(getActivity(), loginParameters);
-        getActivity().finish();
+        loginSucceed(loginParameters);
     }
 }

@@ -6,7 +6,6 @@ import android.widget.RadioGroup;
 
 import com.talnora.platform.login.comm.bean.LoginParameters;
 import com.talnora.tc.R;
-import com.talnora.tc.entrance.EfunTwuiEntrance;
 import com.talnora.tc.modules.base.BaseFragment;
 
 /**
@@ -69,7 +68,6 @@ public class ThirdFragment extends BaseFragment implements ThirdBindContract.Vie
 
     @Override
     public void bindSucceed(LoginParameters loginParameters) {
-        EfunTwuiEntrance.loginSucceed(getActivity(), loginParameters);
-        getActivity().finish();
+        loginSucceed(loginParameters);
     }
 }
