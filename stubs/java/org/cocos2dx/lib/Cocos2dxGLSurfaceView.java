@@ -1,6 +1,7 @@
 /* Stand-in for the Cocos2d-x engine's org.cocos2dx.lib.Cocos2dxGLSurfaceView: the game's GL view.
- * There is no GL thread here: queueEvent runs the event at once, on the caller's thread; pause and
- * resume only move the renderer to and from the background. */
+ * There is no GL thread here: the renderer's surface is made as soon as the view gets it, queueEvent
+ * runs the event at once, on the caller's thread; pause and resume only move the renderer to and
+ * from the background. */
 package org.cocos2dx.lib;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
 
 	public void setCocos2dxRenderer(Cocos2dxRenderer renderer) {
 		mRenderer = renderer;
+		mRenderer.onSurfaceCreated();
 	}
 
 	public void setTextField(Cocos2dxEditText textField) {

@@ -88,6 +88,12 @@ public abstract class LoginUiBase {
         click(choice);
     }
 
+    /** Turns one of the app's settings (its manifest's meta-data) on or off, as a user would there. */
+    protected void setting(String name, boolean on) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putBoolean(name, on);
+    }
+
     protected void grantStorage() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }

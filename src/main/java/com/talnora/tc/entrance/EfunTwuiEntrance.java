@@ -25,10 +25,14 @@ public class EfunTwuiEntrance {
     }
 
     /**
-     * Keeps the login for auto-login, tracks it and answers the listener.
+     * Keeps the login for auto-login, tracks it and answers the listener with a login: code "1000",
+     * or "1006" where the server said so (a device login that its notice let in answered "1010").
      */
     public static void loginSucceed(Context context, LoginParameters loginParameters) {
         LogUtil.i("loginSucceed userId " + loginParameters.getUserId() + " type " + loginParameters.getLoginType());
+        if (!"1006".equals(loginParameters.getCode())) {
+            loginParameters.setCode("1000");
+        }
         DataHelper.saveAutoLogin(context, loginParameters);
         TrackUtil.loginEvent(context, loginParameters.getUserId());
         answer(loginParameters);

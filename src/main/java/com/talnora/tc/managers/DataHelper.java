@@ -1,6 +1,7 @@
 package com.talnora.tc.managers;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.talnora.platform.login.comm.bean.LoginParameters;
 import com.talnora.tc.util.SPUtil;
@@ -14,8 +15,8 @@ public class DataHelper {
     private static final String KEY_ACCOUNT = "twui_account";
     private static final String KEY_PASSWORD = "twui_password";
     private static final String KEY_AUTO_LOGIN = "twui_auto_login";
-    /** Set (true) for the auto-login that logs in at once without showing a page. */
-    public static final String KEY_AUTO_LOGIN_POPUP = "twui_auto_login_popup";
+    /** The app's setting (true) for the auto-login that logs in at once without showing a page. */
+    private static final String SETTING_AUTO_LOGIN_POPUP = "efunAutoLoginPopup";
     private static final String KEY_AUTO_LOGIN_TYPE = "twui_auto_login_type";
     private static final String KEY_AUTO_LOGIN_THIRDPLATEID = "twui_auto_login_thirdplateid";
     private static final String KEY_AUTO_LOGIN_ICON = "twui_auto_login_icon";
@@ -55,7 +56,19 @@ public class DataHelper {
     }
 
     public static boolean isAutoLoginPopup(Context context) {
-        return SPUtil.getBooleen(context, KEY_AUTO_LOGIN_POPUP);
+        return isSettingOn(context, SETTING_AUTO_LOGIN_POPUP);
+    }
+
+    /**
+     * A setting that the app ships as {@code <meta-data>} of its {@code <application>}.
+     */
+    static boolean isSettingOn(Context context, String name) {
+        try {
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.getBoolean(name);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public static String getAutoLoginType(Context context) {

@@ -11,7 +11,6 @@ import com.talnora.tc.entrance.EfunTwuiEntrance;
 import com.talnora.tc.managers.ActivationHelper;
 import com.talnora.tc.modules.autologin.AutoLoginFragment;
 import com.talnora.tc.modules.home.HomeFragment;
-import com.talnora.tc.util.SPUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +21,7 @@ public class ActivationTest extends LoginUiBase {
 
     @Before
     public void needActivation() {
-        SPUtil.saveBooleen(app, "efun_need_activation", true);
+        setting("efunNeedActivation", true);
         server.addActivationCode("ACT-123");
     }
 
@@ -44,6 +43,8 @@ public class ActivationTest extends LoginUiBase {
         assertFalse(ActivationHelper.isNeedActivation(app));
         assertTrue(pc.findViewById(R.id.account_management).isShown());
         assertEquals(1, requests("code=ACT-123"));
+        open();
+        assertTrue(page() instanceof HomeFragment);
     }
 
     @Test

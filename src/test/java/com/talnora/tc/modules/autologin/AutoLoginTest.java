@@ -13,7 +13,6 @@ import com.talnora.tc.entrance.EfunTwuiEntrance;
 import com.talnora.tc.managers.DataHelper;
 import com.talnora.tc.modules.home.HomeFragment;
 import com.talnora.tc.modules.third.ThirdFragment;
-import com.talnora.tc.util.SPUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +27,7 @@ public class AutoLoginTest extends LoginUiBase {
         p.setThirdPlateId(thirdPlateId);
         DataHelper.saveAccountInfo(app, "erin001", "secret1");
         EfunTwuiEntrance.loginSucceed(app, p);
-        SPUtil.saveBooleen(app, DataHelper.KEY_AUTO_LOGIN_POPUP, popup);
+        setting("efunAutoLoginPopup", popup);
     }
 
     @Test

@@ -90,7 +90,7 @@ public class PlatformEFunTest {
 	}
 
 	@Test
-	public void loginTellsTheGameBackChangesNothingOtherCodesFail() {
+	public void loginTellsTheGameBackChangesNothingDeviceNoticeLogsIn() {
 		ChannelPlatformInterface pf = JniProxy.platform;
 		logIn();
 		String user = EfunResConfiguration.getCurrentEfunUserId(game);
@@ -112,7 +112,8 @@ public class PlatformEFunTest {
 		assertEquals(user, pf.getUserID());
 		assertEquals(2, NativeLog.lines.size());
 
-		// The device login's "enter game" on the server's notice answers code 1010: a failure.
+		// The device login's "enter game" on the server's notice (code 1010): a login of the device's account.
+		pf.logoutPlatform();
 		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		StubServer.get().setThirdStatus(1);
 		pf.login();
@@ -122,9 +123,10 @@ public class PlatformEFunTest {
 		click(page.getWindow().getDecorView(), R.string.e_twui4_home_mac);
 		Await.until(() -> ShadowDialog.getLatestDialog() != null);
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.e_twui4_enter_game);
-		assertEquals("nativeOnLogined(2)", NativeLog.lines.get(2));
-		assertFalse(pf.isLogined());
-		assertEquals("", pf.getSessionId());
+		Await.until(pf::isLogined);
+		assertEquals("[nativeOnLogined(0), nativeAutoLogin()]", NativeLog.lines.subList(2, 4).toString());
+		assertNotEquals(user, pf.getUserID());
+		assertTrue(pf.getSessionId(), pf.getSessionId().matches("\\d{13}#" + EfunResConfiguration.getLoginSign()));
 	}
 
 	@Test
