@@ -1,7 +1,8 @@
 /* Stand-in for the publisher's account server and the game's update server: a small in-memory HTTP
  * server on 127.0.0.1:18437 (JDK com.sun.net.httpserver). It answers the SDK's commands and the login
  * pages' requests under /login/, /spare/ and /platform/, serves update files from a folder under
- * /update/, records /report/ posts, prints the verification codes it issues and records every request. */
+ * /update/, records /report/ posts, prints the verification codes it issues and records every request.
+ * A test can set a path down, which then answers 503 as a host that is down. */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,6 +38,8 @@ public class StubServer {
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private volatile File updateDir;
+    /** A path prefix whose requests fail with 503, as a host that is down; null when none is. */
+    private volatile String down;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     // accounts, all guarded by "this"
@@ -113,6 +116,11 @@ public class StubServer {
         thirdStatus = status;
     }
 
+    /** Answers 503 for every request under this path prefix (null: none), as a host that is down. */
+    public void setDown(String pathPrefix) {
+        down = pathPrefix;
+    }
+
     public synchronized void addActivationCode(String code) {
         activationCodes.add(code);
     }
@@ -137,7 +145,9 @@ public class StubServer {
         String data = "POST".equals(method) ? body : (query == null ? "" : query);
         requests.add(method + " " + path + "?" + data);
 
-        if (path.startsWith("/update/")) {
+        if (down != null && path.startsWith(down)) {
+            send(ex, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+        } else if (path.startsWith("/update/")) {
             serveFile(ex, path.substring("/update/".length()));
         } else if (path.startsWith("/report/")) {
             send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));

@@ -75,6 +75,18 @@ public class LoginPagesTest extends LoginUiBase {
     public void loginPageOpensRetrieveAndRegister() {
         open();
         clickText(R.string.e_twui4_home_efun);
+        // Recreated (a rotation, a restore), the pages stay as they were: back returns home, then cancels.
+        controller.recreate();
+        pc = controller.get();
+        idle();
+        assertTrue(page() instanceof LoginFragment);
+        pc.onBackPressed();
+        idle();
+        assertTrue(page() instanceof HomeFragment);
+        pc.onBackPressed();
+        assertEquals("1101", awaitAnswer(1).getCode());
+        open();
+        clickText(R.string.e_twui4_home_efun);
         click(R.id.login_retrieve);
         assertTrue(page() instanceof RetrieveFragment);
         pc.onBackPressed();

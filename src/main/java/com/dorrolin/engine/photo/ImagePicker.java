@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.tortatix.mini.condor.GameApp;
+import com.tortatix.mini.updateengine.UpdateEngineActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,8 +40,8 @@ public class ImagePicker{
 	}
 	
 	/**
-	 * The directory sits under GameApp.getAssetsOutDir(). mkdirs runs only if the directory did
-	 * not exist when the call began.
+	 * The directory sits under GameApp.getAssetsOutDir(). A clean, or files over maxSize, remove
+	 * it with all in it, and mkdirs makes it again, as it does when it did not exist.
 	 */
 	public static void createDirectory(String dir, boolean clean, int maxSize) {
 		String docPath = GameApp.getAssetsOutDir(); 
@@ -49,7 +50,8 @@ public class ImagePicker{
 		
 		boolean isExist = newDirFile.exists();
 		if (isExist && clean) {
-			newDirFile.delete();
+			UpdateEngineActivity.RemoveDir(newPath);
+			isExist = false;
 		}
 		
 		if (isExist && !clean){
@@ -62,7 +64,8 @@ public class ImagePicker{
 	                size += fileList[i].length();
 	        }
 	        if (size>maxSize) {
-	        	newDirFile.delete();
+	        	UpdateEngineActivity.RemoveDir(newPath);
+	        	isExist = false;
 	        }
 		}
 		
@@ -170,6 +173,7 @@ public class ImagePicker{
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				String path = cursor.getString(column_index);
+				cursor.close();
 				File file = new File(path);
 				Uri uri = Uri.fromFile(file);
 				clipFromUri(uri);
@@ -222,6 +226,7 @@ public class ImagePicker{
 				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				String path = cursor.getString(column_index);
+				cursor.close();
 				File file = new File(path);
 				Uri uri = Uri.fromFile(file);
 				resizeFromUri(uri);
@@ -274,6 +279,7 @@ public class ImagePicker{
 				jobj.put("path", sFilePath);
 				notifyResult(jobj.toString());
 			} else {
+				fos.close();
 				notifyFail();
 			}
 		} catch (Exception e) {

@@ -62,13 +62,13 @@ public class PageContainer extends FragmentActivity implements AutoLoginContract
 
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().getDecorView().setSystemUiVisibility(SYSTEM_UI_HIDE);
-        // When the system clears the fullscreen flag, for example because the bars were revealed,
-        // this listener hides them again.
+        // When the system clears the fullscreen flag while the window has focus, for example because
+        // the bars were revealed, this listener hides them again.
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
                 LogUtil.d("visibility : " + visibility);
-                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 && hasWindowFocus()) {
                     getWindow().getDecorView().setSystemUiVisibility(SYSTEM_UI_HIDE);
                 }
             }
@@ -76,12 +76,18 @@ public class PageContainer extends FragmentActivity implements AutoLoginContract
 
         // On the auto-login popup path the presenter logs in with no content view set. Otherwise
         // the UI is built at once, and the activation page takes priority over the auto-login
-        // page.
+        // page. A recreated container keeps the pages that the fragment manager restored.
         if (DataHelper.isAutoLoginPopup(this) && DataHelper.isAutoLogin(this)) {
             if (mPresenter == null) {
                 mPresenter = new AutoLoginPresenter(this);
             }
             mPresenter.login();
+        } else if (savedInstanceState != null) {
+            setContentView(R.layout.e_twui4_activity_page_container);
+            initViews();
+            initListener();
+            homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentByTag("HomeFragment");
+            activationFragment = (ActivationFragment) getSupportFragmentManager().findFragmentByTag("ActivationFragment");
         } else {
             initContentView();
             if (ActivationHelper.isNeedActivation(this)) {

@@ -179,7 +179,7 @@ public abstract class GameApp extends Cocos2dxActivity {
 
 	/**
 	 * Registers the airplane-mode observer and the network and battery receivers. onDestroy
-	 * unregisters the receivers.
+	 * unregisters them.
 	 */
 	private void registerContentObservers() {
 		Uri airplaneUri = Settings.System
@@ -242,6 +242,9 @@ public abstract class GameApp extends Cocos2dxActivity {
 			}
 			if (batteryChangeReciver != null) {
 				unregisterReceiver(batteryChangeReciver);
+			}
+			if (airplaneCO != null) {
+				getContentResolver().unregisterContentObserver(airplaneCO);
 			}
 		} catch (IllegalArgumentException e) {
 			Log.e("GameApp", "onDestroy unregisterReceiver failed.");
@@ -383,6 +386,7 @@ public abstract class GameApp extends Cocos2dxActivity {
 					InputStream inputStream = this.getResources().getAssets()
 							.open("waiting.jpg");
 					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
 					img.setImageBitmap(bitmap);
 					img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					img.bringToFront();
@@ -482,8 +486,8 @@ public abstract class GameApp extends Cocos2dxActivity {
 			l_high = pBytes.charAt(i);
 			l_low = pBytes.charAt(i + 1);
 
-			l_highNum = hexString.indexOf(l_high);
-			l_lowNum = hexString.indexOf(l_low);
+			l_highNum = hexString.indexOf(Character.toUpperCase(l_high));
+			l_lowNum = hexString.indexOf(Character.toUpperCase(l_low));
 			l_baos.write((l_highNum << 4) | l_lowNum);
 		}
 		return new String(l_baos.toByteArray());
@@ -521,7 +525,7 @@ public abstract class GameApp extends Cocos2dxActivity {
 
 					if (info.getTypeName().equals("WIFI")) {
 						strNetworkType = "WIFI";
-					} else if (info.getTypeName().equals("EDGE")) {
+					} else if ("EDGE".equals(info.getSubtypeName())) {
 						strNetworkType = "EDGE";
 					} else {
 						strNetworkType = "OTHERS";
@@ -733,6 +737,7 @@ public abstract class GameApp extends Cocos2dxActivity {
 						Log.e("sendLuaError:", "Send Lua Error failed! errorno="
 										+ responseCode);
 					}
+					conn.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 

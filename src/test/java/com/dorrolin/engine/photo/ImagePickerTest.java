@@ -15,6 +15,7 @@ import com.tortatix.mini.condor.GameApp;
 import com.tortatix.mini.condor.Games;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -84,5 +85,14 @@ public class ImagePickerTest {
 		ImagePicker.pickImageFromPhotoLibrary(dir + "/c.png", false, 100, 100, "t3");
 		answer(Activity.RESULT_FIRST_USER, null);
 		assertEquals("[nativeOnPhotoResult({\"type\":\"normal\",\"result\":\"error\",\"tag\":\"t3\"})]", NativeLog.lines.toString());
+
+		// Cleaning, or holding more than maxSize, empties the folder and keeps it.
+		ImagePicker.createDirectory("photo", true, 0);
+		assertArrayEquals(new String[0], dir.list());
+		Files.write(new File(dir, "d.png").toPath(), new byte[20]);
+		ImagePicker.createDirectory("photo", false, 20);
+		assertEquals(1, dir.list().length);
+		ImagePicker.createDirectory("photo", false, 19);
+		assertArrayEquals(new String[0], dir.list());
 	}
 }

@@ -63,6 +63,9 @@ public class DeviceInfoTest {
 		game.setMacAddress();
 		assertEquals("41:42:43:31:32:33", game.getMacAddress());
 		assertEquals("[nativeSetMAC(ABC123)]", NativeLog.lines.toString());
+		shadowOf(wifi).setMacAddress("4a:4b:4c:31:32:33");
+		game.setMacAddress();
+		assertEquals("[nativeSetMAC(ABC123), nativeSetMAC(JKL123)]", NativeLog.lines.toString());
 
 		GameApp.setOneSDKChannelName("huawei");
 		AppUpdateManager.hasNewVersion(game);

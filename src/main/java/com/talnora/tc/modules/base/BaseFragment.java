@@ -117,8 +117,8 @@ public abstract class BaseFragment extends Fragment implements BaseView{
             if(timer!=null){
                 // The previous toast is finished explicitly, so it hides and its callback fires
                 // before the new message appears.
-                timer.onFinish();
                 timer.cancel();
+                timer.onFinish();
             }
             toast.setText(msg, TextView.BufferType.SPANNABLE);
             toast.setVisibility(View.VISIBLE);
@@ -129,6 +129,8 @@ public abstract class BaseFragment extends Fragment implements BaseView{
                 }
 
                 @Override public void onFinish() {
+                    // A finished toast is not restarted on resume.
+                    timer = null;
                     toast.setVisibility(View.GONE);
                     if(callback!=null){
                         callback.callback();
@@ -149,7 +151,7 @@ public abstract class BaseFragment extends Fragment implements BaseView{
     @Override public void onResume() {
         super.onResume();
         if(timer!=null){
-            // Restarts the same timer from the full 2.5 s.
+            // Restarts an unfinished toast's timer from the full 2.5 s.
             timer.start();
         }
     }

@@ -130,6 +130,7 @@ public class ThirdBindPresenter implements ThirdBindContract.Presenter {
                     bindThirdIdWithEfunAccount(macAddress, type, account, password);
                 } else {
                     LogUtil.e("mac login while permission deny!");
+                    mView.hideLoading();
                 }
                 break;
             default:
@@ -150,7 +151,7 @@ public class ThirdBindPresenter implements ThirdBindContract.Presenter {
         EfunBindCmd efunBindCmd = new EfunBindCmd(mView.getViewContext(), thirdPlateId, account, password, "",
                 thirdPlate, "android", advertisersName, partnerName);
         efunBindCmd.setPreferredUrl(DomainHelper.getLoginPreferredUrl(mView.getViewContext()));
-        efunBindCmd.setSparedUrl(DomainHelper.getLoginPreferredUrl(mView.getViewContext()));
+        efunBindCmd.setSparedUrl(DomainHelper.getLoginSpareUrl(mView.getViewContext()));
 
         efunBindCmd.setCallback(new EfunCommandCallBack() {
             @Override

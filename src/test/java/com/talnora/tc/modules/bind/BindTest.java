@@ -1,6 +1,7 @@
 package com.talnora.tc.modules.bind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
@@ -9,6 +10,7 @@ import com.talnora.tc.LoginUiBase;
 import com.talnora.tc.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Await;
 
@@ -39,6 +41,11 @@ public class BindTest extends LoginUiBase {
         passToast();
         assertEquals("efun", awaitLogin().getLoginType());
         assertTrue(pc.isFinishing());
+        // A pause and resume after the toast has gone logs in no second time.
+        controller.pause().resume();
+        passToast();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, requests("user_login.shtml"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talnora.tc.modules.third;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.talnora.platform.login.comm.bean.LoginParameters;
@@ -10,6 +11,7 @@ import com.talnora.tc.managers.DataHelper;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -43,11 +45,13 @@ public class ThirdBindTest extends LoginUiBase {
     }
 
     @Test
-    public void bindsFacebookToAccount() {
+    public void bindsFacebookToAccountThroughSpareWhenPreferredIsDown() {
         ThirdPartySignIn.setAccount("fb", Map.of("id", "fb-77", "name", "Dave", "businessId", "biz-1"));
+        server.setDown("/login/");
         bind(R.id.third_facebook, "dave001", "secret1");
         assertBoundAndLoggedIn("fbBind");
-        assertEquals(1, requests("thirdPlateId=fb-77"));
+        assertEquals(1, requests("POST /spare/user_bindThird.shtml?"));
+        assertEquals(2, requests("thirdPlateId=fb-77"));
     }
 
     @Test
@@ -55,6 +59,7 @@ public class ThirdBindTest extends LoginUiBase {
         bind(R.id.third_mac, "dave001", "secret1");
         idle();
         assertEquals(0, requests("user_bindThird"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         grantStorage();
         click(R.id.third_confirm);
         assertBoundAndLoggedIn("deviceBind");
