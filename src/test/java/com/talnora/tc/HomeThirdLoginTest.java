@@ -16,7 +16,7 @@ import java.util.Map;
 
 import standin.ThirdPartySignIn;
 
-/** Issue 8, jobs 1 and 3: the home page's Facebook, Google and Baha logins, and eappLogin. */
+/** The home page's Facebook, Google and Baha logins, and eappLogin. */
 public class HomeThirdLoginTest extends LoginUiBase {
 
     private static Map<String, String> account(String... pairs) {

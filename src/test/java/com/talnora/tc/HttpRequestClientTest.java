@@ -17,7 +17,7 @@ import java.util.List;
 
 import testsupport.Await;
 
-/** Issue 6, job 4: the spare domain when the preferred one does not answer; onError when neither does. */
+/** The spare domain when the preferred one does not answer; onError when neither does. */
 public class HttpRequestClientTest extends LoginUiBase {
 
     private final List<String> results = new ArrayList<>();

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import testsupport.Await;
 
-/** Issue 6, jobs 1, 2 and the login page's ways of job 4. */
+/** The home page, the account login, and the login page's ways to retrieve and register. */
 public class LoginPagesTest extends LoginUiBase {
 
     @Test

@@ -9,7 +9,7 @@ import com.talnora.tc.modules.register.RegisterFragment;
 
 import org.junit.Test;
 
-/** Issue 6, job 3: the register page's rules, an existing account, and a new one logged in. */
+/** The register page's rules, an existing account, and a new one logged in. */
 public class RegisterTest extends LoginUiBase {
 
     private void register(String account, String password) {

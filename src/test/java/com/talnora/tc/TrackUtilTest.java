@@ -15,7 +15,7 @@ import java.util.List;
 
 import testsupport.Await;
 
-/** Issue 8, job 6: events carry the game code, android id and advertising id; the deny event goes once. */
+/** Events carry the game code, android id and advertising id; the deny event goes once. */
 public class TrackUtilTest extends LoginUiBase {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.*;
 import standin.*;
 import testsupport.Await;
 
-/** Issue 9: the platform calls that the native game makes through JniProxy.platform. */
+/** The platform calls that the native game makes through JniProxy.platform. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformEFunTest {
 	@Rule
