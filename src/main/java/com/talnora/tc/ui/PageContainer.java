@@ -121,7 +121,7 @@ public class PageContainer extends FragmentActivity implements AutoLoginContract
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists only from API 19. When focus is lost, for example
         // while a dialog is shown, the layout flags are kept so the content does not shift, but
         // the bars are allowed to appear.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (hasFocus) {
                 getWindow().getDecorView().setSystemUiVisibility(SYSTEM_UI_HIDE);
             } else {

@@ -303,9 +303,9 @@ public abstract class GameApp extends Cocos2dxActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		ImagePicker.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			super.onActivityResult(requestCode, resultCode, data);
-			if (resultCode == 99999999) {
+			if (resultCode == UpdateEngineActivity.RESULT_START_GAME) {
 				Log.d("gameapp", "initialize game!");
 				initGame();
 			}

@@ -25,14 +25,14 @@ public  class NetworkStateReceiver extends BroadcastReceiver {
 		int code;
 		switch(netNameCode)
 		{
-		case 0://TYPE_MOBILE 
-		case 2://TYPE_MOBILE_MMS 
-		case 3://TYPE_MOBILE_SUPL
-		case 4://TYPE_MOBILE_DUN
-		case 5://TYPE_MOBILE_HIPRI	
+		case ConnectivityManager.TYPE_MOBILE:
+		case ConnectivityManager.TYPE_MOBILE_MMS:
+		case ConnectivityManager.TYPE_MOBILE_SUPL:
+		case ConnectivityManager.TYPE_MOBILE_DUN:
+		case ConnectivityManager.TYPE_MOBILE_HIPRI:
 			code = 0;
 			break;
-		case 1://TYPE_WIFI
+		case ConnectivityManager.TYPE_WIFI:
 			code = 1;
 			break;
 		default:

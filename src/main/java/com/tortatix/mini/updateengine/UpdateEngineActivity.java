@@ -20,7 +20,7 @@ import java.io.File;
  */
 public class UpdateEngineActivity extends Activity {
 	private static final String TAG = "UpdateEngineActivity";
-	private static final int RESULT_START_GAME = 99999999;
+	public static final int RESULT_START_GAME = 99999999;
 	private static final String UPDATE_RECEIVER = "android.intent.action.UPDATE_RECEIVER";
 
 	private static UpdateEngineActivity sActivity = null;

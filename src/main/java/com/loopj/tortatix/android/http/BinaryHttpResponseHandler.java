@@ -71,12 +71,12 @@ public class BinaryHttpResponseHandler extends AsyncHttpResponseHandler {
     protected void sendSuccessMessage(int statusCode, String key) {
     	// Each payload is Object[]{value, key}. Code 0 is success, 1 is failure and 4 is size.
     	// handleMessage casts the payload back by these codes.
-    	sendMessage(obtainMessage(0, new Object[] { statusCode, key }));
+    	sendMessage(obtainMessage(SUCCESS_MESSAGE, new Object[] { statusCode, key }));
     }
     
     @Override
     protected void sendFailureMessage(Throwable e, String key) {
-    	sendMessage(obtainMessage(1, new Object[] { e, key }));
+    	sendMessage(obtainMessage(FAILURE_MESSAGE, new Object[] { e, key }));
     }
     
     protected void sendSizeNotifyMessage(int size, String key) {
@@ -106,11 +106,11 @@ public class BinaryHttpResponseHandler extends AsyncHttpResponseHandler {
         Object[] response;
 
         switch (msg.what) {
-            case 0:
+            case SUCCESS_MESSAGE:
                 response = (Object[]) msg.obj;
                 handleSuccessMessage(((Integer) response[0]).intValue(), (String) response[1]);
                 break;
-            case 1:
+            case FAILURE_MESSAGE:
                 response = (Object[]) msg.obj;
                 handleFailureMessage((Throwable) response[0], (String) response[1]);
                 break;
