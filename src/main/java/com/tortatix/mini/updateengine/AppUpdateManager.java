@@ -63,9 +63,9 @@ public class AppUpdateManager{
 			InputStreamReader isr = new InputStreamReader(is,"gbk");
 			String jstr="";
 			while(true){
-				int len=isr.read();
-				if(len==-1)break;
-				jstr+=(char)len+"";
+				int ch=isr.read();
+				if(ch==-1)break;
+				jstr+=(char)ch;
 			}
 
 			JSONArray jsa = new JSONArray(jstr);

@@ -46,11 +46,11 @@ public class LoginPresenter implements LoginContract.Presenter{
                     public void cmdCallBack(EfunCommand cmd) {
                         LogUtil.logJson("login", cmd.getResponse());
                         LoginResponse resp=GsonUtil.getGson().fromJson(cmd.getResponse(),LoginResponse.class);
-                        String msg=null;
+                        String code=null;
                         if(resp!=null){
-                            msg = resp.getCode();
+                            code = resp.getCode();
                         }
-                        if(!TextUtils.isEmpty(msg)){
+                        if(!TextUtils.isEmpty(code)){
                             if("1000".equals(resp.getCode())){
                                 LoginParameters loginParameters=new LoginParameters();
                                 loginParameters.setCode(resp.getCode());

@@ -53,11 +53,11 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                         public void cmdCallBack(EfunCommand cmd) {
                             LogUtil.logJson("register",cmd.getResponse());
                             RegisterResponse resp=GsonUtil.getGson().fromJson(cmd.getResponse(),RegisterResponse.class);
-                            String msg=null;
+                            String code=null;
                             if(resp!=null){
-                                msg = resp.getCode();
+                                code = resp.getCode();
                             }
-                            if(!TextUtils.isEmpty(msg)){
+                            if(!TextUtils.isEmpty(code)){
                                 if("1000".equals(resp.getCode())){
                                     LoginParameters loginParameters=new LoginParameters();
                                     loginParameters.setCode(resp.getCode());

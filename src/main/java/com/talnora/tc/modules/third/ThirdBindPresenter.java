@@ -121,9 +121,9 @@ public class ThirdBindPresenter implements ThirdBindContract.Presenter {
                 // There is no provider login on this branch. It goes ahead only if
                 // READ_EXTERNAL_STORAGE is granted, and then the device MAC address is bound as
                 // the third-party id.
-                boolean mac = (ActivityCompat.checkSelfPermission(mView.getViewContext(),
+                boolean hasPermission = (ActivityCompat.checkSelfPermission(mView.getViewContext(),
                         Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
-                if (mac) {
+                if (hasPermission) {
                     mView.showLoading();
                     String macAddress = EfunLocalUtil.getLocalMacAddress(mView.getViewContext());
                     LogUtil.i("macAddress " + macAddress);

@@ -4,11 +4,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class FileDownloader {
-	static ExecutorService newFixedThreadPool = Executors.newFixedThreadPool(4);
+	static ExecutorService threadPool = Executors.newFixedThreadPool(4);
 
     static boolean DownloadOneFile(String url,String local)
     {
-    	 DLControl dlControl = new DLControl(newFixedThreadPool,url,local);
+    	 DLControl dlControl = new DLControl(threadPool,url,local);
     	 return dlControl.Download();
 
     }

@@ -35,8 +35,8 @@ public class FileDownloaderTest {
 		String local = UpdateEngineActivity.getAppPrivateDir() + "/res.zip";
 
 		// the process ends after two of the four 1 MB ranges came down
-		ExecutorService pool = FileDownloader.newFixedThreadPool;
-		FileDownloader.newFixedThreadPool = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+		ExecutorService pool = FileDownloader.threadPool;
+		FileDownloader.threadPool = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
 			int started;
 
 			@Override
@@ -48,7 +48,7 @@ public class FileDownloaderTest {
 		};
 		assertThrows(RejectedExecutionException.class, () -> FileDownloader.DownloadOneFile(url, local));
 		assertTrue(new File(local + ".cfg").exists());
-		FileDownloader.newFixedThreadPool = pool;
+		FileDownloader.threadPool = pool;
 		List<String> requests = StubServer.get().requests();
 
 		assertTrue(FileDownloader.DownloadOneFile(url, local));
