@@ -186,7 +186,6 @@ public abstract class GameApp extends Cocos2dxActivity {
 				.getUriFor(Settings.Global.AIRPLANE_MODE_ON);
 		getContentResolver().registerContentObserver(airplaneUri, false,
 				airplaneCO);
-		Uri.parse("content://sms");
 		networkIntentFilter = new IntentFilter();
 		networkIntentFilter
 				.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
@@ -217,9 +216,7 @@ public abstract class GameApp extends Cocos2dxActivity {
 				if (isAirplaneOpen != 0) {
 					System.out.println("飞行模式已打开");
 				} else {
-					if (isAirplaneOpen == 0) {
-						System.out.println("飞行模式已关闭");
-					}
+					System.out.println("飞行模式已关闭");
 				}
 				break;
 			case MSG_OUTBOXCONTENT:
@@ -319,15 +316,13 @@ public abstract class GameApp extends Cocos2dxActivity {
 	 */
 	public void initializeApplication() {
 		try {
-			int time = 0;
-			time = Integer.parseInt(getApp().getString(
+			int time = Integer.parseInt(getApp().getString(
 					getUpdateResourceId("R.string.splash_time")));
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					Intent intent = null;
-					intent = new Intent(GameApp.getApp(),
+					Intent intent = new Intent(GameApp.getApp(),
 							UpdateEngineActivity.class);
 					GameApp.getApp().startActivityForResult(intent, 0);
 				}
@@ -367,8 +362,8 @@ public abstract class GameApp extends Cocos2dxActivity {
 
 			// GLSurfaceView requires the client version to be set before its renderer.
 			mGLView.setEGLContextClientVersion(2);
-			Cocos2dxRenderer mRenderzer = new Cocos2dxRenderer();
-			mGLView.setCocos2dxRenderer(mRenderzer);
+			Cocos2dxRenderer renderer = new Cocos2dxRenderer();
+			mGLView.setCocos2dxRenderer(renderer);
 
 			mGLView.setTextField(edittext);
 
@@ -663,7 +658,7 @@ public abstract class GameApp extends Cocos2dxActivity {
 					if (!inetAddress.isLoopbackAddress()
 							&& InetAddressUtils.isIPv4Address(inetAddress
 									.getHostAddress())) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -778,10 +773,8 @@ public abstract class GameApp extends Cocos2dxActivity {
 	 */
 
 	public static float getScreenBrightness() {
-		float brightness = 0f;
 		WindowManager.LayoutParams lp = getApp().getWindow().getAttributes();
-		brightness = lp.screenBrightness;
-		return brightness;
+		return lp.screenBrightness;
 	}
 
 	/**
@@ -811,14 +804,11 @@ public abstract class GameApp extends Cocos2dxActivity {
 	public static void catchImage() {
 		Bitmap bit = getShotScreenBitmap();
 		String filepath = getAssetsOutDir() + "/screen.png";
-		FileOutputStream fos;
 		try {
-			fos = new FileOutputStream(filepath);
-			if (null != fos) {
-				bit.compress(Bitmap.CompressFormat.PNG, 90, fos);
-				fos.flush();
-				fos.close();
-			}
+			FileOutputStream fos = new FileOutputStream(filepath);
+			bit.compress(Bitmap.CompressFormat.PNG, 90, fos);
+			fos.flush();
+			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -40,10 +40,9 @@ public class DLControl {
 	 }
 	 public Boolean Download()
 	 {
-		 Boolean bret = false;
 		 _totalSize = GetDownloadFileSize(_url);
 		 if(_totalSize<=0)
-			return bret;
+			return false;
 		 
 		 _lockThreadOK.lock();
 		 _dlcf = new DLControlFile();
@@ -69,9 +68,7 @@ public class DLControl {
 		}
 		 _lockThreadOK.unlock();
 		 
-		 bret = true;
-		 
-		 return bret;
+		 return true;
 	 }
 	 void NotifySize(long size)
 	 {
